@@ -1,0 +1,31 @@
+import java.util.Timer;
+import java.util.TimerTask;
+
+public final class GameTicker extends TimerTask{
+	
+	private Timer timer;
+	
+	public GameTicker(){
+		timer = new Timer();
+		timer.schedule(this,0,60);
+	}
+	
+	public void run() {
+		switch(ShootGameMIDlet.tickerState){
+			case 1:
+				ShootGameMIDlet.mainCanvas.repaint();
+				if(ShootGameMIDlet.mainCanvas.screenState==25){
+					if(MainCanvas.rankingScreen!=null){
+						MainCanvas.rankingScreen.fetchScores();
+					}
+				}
+				break;
+			case 2:
+				ShootGameMIDlet.gameOverCanvas.repaint();
+				break;
+			case 3:
+				ShootGameMIDlet.instance.gameCanvas.repaint();
+				break;
+		}
+	}
+}

@@ -1,0 +1,239 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+final class HighScoreCanvas extends Canvas implements Runnable {
+	int state;//0=idle, 1=fetch scores on the next tick, counts up afterwards
+    private MainCanvas game;
+	private HttpConnection connection;
+	private String s;
+	private String s2[];
+	private int total;
+	public HighScoreCanvas(MainCanvas game) {
+        this.game=game;
+        state=0;
+        setFullScreenMode(true);
+		Thread t=new Thread(this);
+		t.start();
+	}
+	public void fetchScores(){
+		if(state==1){
+			try {
+				s="";
+				String url="http://www.gamescores.example/backend/globalhighscore1.asp?game=ShotGame&series=N60&top=10";
+				DebugLog.entries.addElement("start get score");
+				
+				connection=(HttpConnection)Connector.open(url);
+				
+				DebugLog.entries.addElement("c="+connection);
+				
+				InputStream is = connection.openInputStream();
+				DebugLog.entries.addElement("is="+is);
+				int ch;
+				
+				while ((ch = is.read()) != -1) {
+					s=s+(char)ch;
+				}
+				parseScores();
+			
+			} catch (Exception e){
+				DebugLog.entries.addElement("#error1");
+	            game.screenState=2;
+	            ShootGameMIDlet.display.setCurrent(null);
+	            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
+	            e.printStackTrace();
+			} finally{
+				if(connection!=null){
+					try{
+						connection.close();
+					}catch(Exception e){
+					}
+				}
+			}
+		}
+		if(state>0){
+			state=state+1;
+		}
+		repaint();
+	}
+	private void parseScores(){
+		try{
+			int count=Integer.parseInt(s.substring(s.indexOf('{')+1,s.length()));
+			if(count<0 || count>s.length()){
+				total=0;
+				return;
+			}
+			s2=new String[count];
+			total=count;
+			int index=0;
+			while(s.indexOf("~~")!=-1){
+				s2[index]=s.substring(0,s.indexOf("~~"));
+				s=s.substring(s.indexOf("~~")+2);
+				if(index<total-1)
+				index++;
+			}
+		} catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	
+	int frame;
+    
+    protected void paint(Graphics g) {
+        if(frame<2000){
+            frame++;
+        }else{
+            frame=0;
+        }
+        g.setClip(0,0,176,238);
+        g.setColor(0);
+        g.fillRect(0,208,176,208+30);
+        g.drawImage(MainCanvas.getBackgroundImage(game),0,0,Graphics.LEFT|Graphics.TOP);
+                
+        GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
+        
+        if(game.frameCounter==0){
+            GameAssets.bitmapText.drawText("Rank",25,60+game.menuOffsetY,17);
+            GameAssets.bitmapText.drawText("Name",120,60+game.menuOffsetY,17);
+        }
+        
+        if(game.frameCounter==1){
+            GameAssets.bitmapText.drawText("Team",25,60+game.menuOffsetY,17);
+            GameAssets.bitmapText.drawText("Score",140,60+game.menuOffsetY,17);
+        }
+        
+        for(int i=0;i<5;i++){
+                g.setColor(0x4d4e4d);
+                g.fillRect(10,75+game.menuOffsetY+i*30,156,15);
+        }
+        for(int i=0;i<5;i++){
+                g.setColor(0x353435);
+                g.fillRect(10,90+game.menuOffsetY+i*30,156,15);
+        }
+
+        for (int i=0;i<total-1;i++){
+                        
+            GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
+            game.pendingName=s2[i];
+            game.pendingMode=game.pendingName.substring(0,game.pendingName.indexOf(".")+1);
+            if(game.frameCounter==0){
+                GameAssets.bitmapText.drawText(game.pendingMode,25,78+game.menuOffsetY+i*15,17);
+            }
+            game.pendingName=game.pendingName.substring(game.pendingName.indexOf(".")+1);
+            
+            
+            
+            if(game.pendingName.indexOf(",")!=-1){
+                game.pendingKey=game.pendingName.substring(0,game.pendingName.indexOf(","));
+                game.pendingCountry=game.pendingName.substring(game.pendingName.indexOf(",")+1,game.pendingName.indexOf("-"));
+                game.pendingTitle=game.pendingName.substring(game.pendingName.indexOf("-")+1);
+                for(int j=0;j<game.countryKeys.length;j++){
+                    game.pendingCountry=game.pendingCountry.toLowerCase();
+                    if(game.countryKeys[j].equals(game.pendingCountry)){
+                        if(game.frameCounter==1){
+                            g.drawImage(game.flagImages[j],25,78+game.menuOffsetY+i*15,17);
+                        }
+                    }
+                }    
+            
+                if(!game.pendingTitle.equals("0")){
+                    if(game.frameCounter==1){
+                        GameAssets.bitmapText.drawText(game.pendingTitle.substring(0,game.pendingTitle.length()-1),140,78+game.menuOffsetY+i*15,17);
+                        GameAssets.bitmapText.drawText(".",150,78+game.menuOffsetY+i*15,17);
+                        GameAssets.bitmapText.drawText(game.pendingTitle.substring(game.pendingTitle.length()-1,game.pendingTitle.length()),157,78+game.menuOffsetY+i*15,17);
+                    }
+                }
+            } else{
+                game.pendingKey="---";
+                game.pendingCountry="---";
+                game.pendingTitle="---";
+                                
+                if((game.frameCounter==1)){
+                    GameAssets.bitmapText.drawText(game.pendingCountry,25,78+game.menuOffsetY+i*15,17);
+                    GameAssets.bitmapText.drawText(game.pendingTitle,140,78+game.menuOffsetY+i*15,17);
+                }
+            }
+            
+            
+            if(game.frameCounter==0){
+                GameAssets.bitmapText.drawText(game.pendingKey,120,78+game.menuOffsetY+i*15,17);
+            }
+        }
+        
+        GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
+        GameAssets.bitmapText.drawTextWith(g, "Back(#)", 141, 178, 17);
+        if(game.pendingName!=null){
+            if(game.frameCounter==0){
+                if(frame%3==0){
+                    g.drawImage(MainCanvas.getArrowRightImage(game),150+21,94,17);
+                }
+            }
+            if(game.frameCounter==1){
+                if(frame%3==0){
+                    g.drawImage(MainCanvas.getArrowLeftImage(game),5,94,17);
+                }
+            }
+        }
+	}
+	
+	
+	protected void keyPressed(int i){
+			switch (i) {
+				case -22:
+				case -20:
+				case 20:
+				case 22:
+				case KEY_POUND :
+				case KEY_NUM5 :
+				try{
+                    if(connection!=null){
+                        connection.close();
+                    }
+                    System.gc();
+                    game.screenState=2;
+                    ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
+                    return;
+				} catch(Exception e){
+				e.printStackTrace();	
+				}
+				break;
+				case -6 :
+				case DOWN :
+				case KEY_NUM8 :
+					return;
+				case -5 :
+				case RIGHT :
+				case KEY_NUM6 :
+                    game.frameCounter=1;
+					return;
+				case -2 :
+				case LEFT :
+				case KEY_NUM4 :
+                    game.frameCounter=0;
+					return;
+				case -1 :
+				case UP :
+				case KEY_NUM2 :
+					return;
+				case KEY_STAR :
+					return;
+				default:
+					break;
+			}
+
+	}
+
+	public void run() {
+		while(true){
+			repaint();
+			try{
+				Thread.sleep(60);
+			} catch(InterruptedException e){
+				e.printStackTrace();
+			}
+		}
+	}
+}
