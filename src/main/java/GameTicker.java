@@ -21,10 +21,10 @@ public final class GameTicker extends TimerTask{
 				}
 				break;
 			case 2:
-				ShootGameMIDlet.gameOverCanvas.repaint();
+				ShootGameMIDlet.gameScreen.repaint();
 				break;
 			case 3:
-				ShootGameMIDlet.instance.gameCanvas.repaint();
+				ShootGameMIDlet.gameScreen.repaint();
 				break;
 		}
 	}

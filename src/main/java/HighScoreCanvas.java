@@ -93,16 +93,16 @@ final class HighScoreCanvas extends Canvas implements Runnable {
         g.fillRect(0,208,176,208+30);
         g.drawImage(MainCanvas.getBackgroundImage(game),0,0,Graphics.LEFT|Graphics.TOP);
                 
-        GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
+        GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
         
         if(game.frameCounter==0){
-            GameAssets.bitmapText.drawText("Rank",25,60+game.menuOffsetY,17);
-            GameAssets.bitmapText.drawText("Name",120,60+game.menuOffsetY,17);
+            GameAssets.BitmapText.drawText("Rank",25,60+game.menuOffsetY,17);
+            GameAssets.BitmapText.drawText("Name",120,60+game.menuOffsetY,17);
         }
         
         if(game.frameCounter==1){
-            GameAssets.bitmapText.drawText("Team",25,60+game.menuOffsetY,17);
-            GameAssets.bitmapText.drawText("Score",140,60+game.menuOffsetY,17);
+            GameAssets.BitmapText.drawText("Team",25,60+game.menuOffsetY,17);
+            GameAssets.BitmapText.drawText("Score",140,60+game.menuOffsetY,17);
         }
         
         for(int i=0;i<5;i++){
@@ -116,11 +116,11 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 
         for (int i=0;i<total-1;i++){
                         
-            GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
+            GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
             game.pendingName=s2[i];
             game.pendingMode=game.pendingName.substring(0,game.pendingName.indexOf(".")+1);
             if(game.frameCounter==0){
-                GameAssets.bitmapText.drawText(game.pendingMode,25,78+game.menuOffsetY+i*15,17);
+                GameAssets.BitmapText.drawText(game.pendingMode,25,78+game.menuOffsetY+i*15,17);
             }
             game.pendingName=game.pendingName.substring(game.pendingName.indexOf(".")+1);
             
@@ -141,9 +141,9 @@ final class HighScoreCanvas extends Canvas implements Runnable {
             
                 if(!game.pendingTitle.equals("0")){
                     if(game.frameCounter==1){
-                        GameAssets.bitmapText.drawText(game.pendingTitle.substring(0,game.pendingTitle.length()-1),140,78+game.menuOffsetY+i*15,17);
-                        GameAssets.bitmapText.drawText(".",150,78+game.menuOffsetY+i*15,17);
-                        GameAssets.bitmapText.drawText(game.pendingTitle.substring(game.pendingTitle.length()-1,game.pendingTitle.length()),157,78+game.menuOffsetY+i*15,17);
+                        GameAssets.BitmapText.drawText(game.pendingTitle.substring(0,game.pendingTitle.length()-1),140,78+game.menuOffsetY+i*15,17);
+                        GameAssets.BitmapText.drawText(".",150,78+game.menuOffsetY+i*15,17);
+                        GameAssets.BitmapText.drawText(game.pendingTitle.substring(game.pendingTitle.length()-1,game.pendingTitle.length()),157,78+game.menuOffsetY+i*15,17);
                     }
                 }
             } else{
@@ -152,19 +152,19 @@ final class HighScoreCanvas extends Canvas implements Runnable {
                 game.pendingTitle="---";
                                 
                 if((game.frameCounter==1)){
-                    GameAssets.bitmapText.drawText(game.pendingCountry,25,78+game.menuOffsetY+i*15,17);
-                    GameAssets.bitmapText.drawText(game.pendingTitle,140,78+game.menuOffsetY+i*15,17);
+                    GameAssets.BitmapText.drawText(game.pendingCountry,25,78+game.menuOffsetY+i*15,17);
+                    GameAssets.BitmapText.drawText(game.pendingTitle,140,78+game.menuOffsetY+i*15,17);
                 }
             }
             
             
             if(game.frameCounter==0){
-                GameAssets.bitmapText.drawText(game.pendingKey,120,78+game.menuOffsetY+i*15,17);
+                GameAssets.BitmapText.drawText(game.pendingKey,120,78+game.menuOffsetY+i*15,17);
             }
         }
         
-        GameAssets.bitmapText.setFontImage(GameAssets.textFontImage);
-        GameAssets.bitmapText.drawTextWith(g, "Back(#)", 141, 178, 17);
+        GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
+        GameAssets.BitmapText.drawTextWith(g, "Back(#)", 141, 178, 17);
         if(game.pendingName!=null){
             if(game.frameCounter==0){
                 if(frame%3==0){

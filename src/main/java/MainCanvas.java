@@ -4,6 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -185,6 +186,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
     private Vector scoreboardRows = new Vector(7);
     private int[] sortOrder = {0, 1, 2, 3, 4, 5, 6};
     private int[] sortScores = new int[7];
+    private Player music;
 
     public MainCanvas() {
         super.setFullScreenMode(true);
@@ -211,22 +213,22 @@ public final class MainCanvas extends Canvas implements GameAssets {
         // field is cut between the first occurrence of its two delimiters, so a delimiter
         // character inside a name breaks the parse. Any parse failure is only printed, leaving the
         // defaults "A".."E" and zero scores for the fields not yet read.
-        if (ScoreSubmitForm.saveData != null && !ScoreSubmitForm.saveData.equals("")) {
+        if (ScoreSubmitForm.gameData != null && !ScoreSubmitForm.gameData.equals("")) {
             try {
-                this.top5Names[0] = ScoreSubmitForm.saveData.substring(0, ScoreSubmitForm.saveData.indexOf('@'));
-                this.top5Scores[0] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('@') + 1, ScoreSubmitForm.saveData.indexOf('/')));
-                this.top5Names[1] = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('/') + 1, ScoreSubmitForm.saveData.indexOf('*'));
-                this.top5Scores[1] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('*') + 1, ScoreSubmitForm.saveData.indexOf('~')));
-                this.top5Names[2] = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('~') + 1, ScoreSubmitForm.saveData.indexOf('^'));
-                this.top5Scores[2] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('^') + 1, ScoreSubmitForm.saveData.indexOf('(')));
-                this.top5Names[3] = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('(') + 1, ScoreSubmitForm.saveData.indexOf(')'));
-                this.top5Scores[3] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf(')') + 1, ScoreSubmitForm.saveData.indexOf('!')));
-                this.top5Names[4] = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('!') + 1, ScoreSubmitForm.saveData.indexOf('#'));
-                this.top5Scores[4] = Integer.parseInt(ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('#') + 1, ScoreSubmitForm.saveData.indexOf('%')));
-                ShootGameMIDlet.savedName = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('%') + 1, ScoreSubmitForm.saveData.indexOf('&'));
-                ShootGameMIDlet.savedEmail = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('&') + 1, ScoreSubmitForm.saveData.indexOf('$'));
-                ShootGameMIDlet.savedCountry = ScoreSubmitForm.saveData.substring(ScoreSubmitForm.saveData.indexOf('$') + 1, ScoreSubmitForm.saveData.indexOf('+'));
-                System.out.println(new StringBuffer().append("gameData:").append(ScoreSubmitForm.saveData).toString());
+                this.top5Names[0] = ScoreSubmitForm.gameData.substring(0, ScoreSubmitForm.gameData.indexOf('@'));
+                this.top5Scores[0] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('@') + 1, ScoreSubmitForm.gameData.indexOf('/')));
+                this.top5Names[1] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('/') + 1, ScoreSubmitForm.gameData.indexOf('*'));
+                this.top5Scores[1] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('*') + 1, ScoreSubmitForm.gameData.indexOf('~')));
+                this.top5Names[2] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('~') + 1, ScoreSubmitForm.gameData.indexOf('^'));
+                this.top5Scores[2] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('^') + 1, ScoreSubmitForm.gameData.indexOf('(')));
+                this.top5Names[3] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('(') + 1, ScoreSubmitForm.gameData.indexOf(')'));
+                this.top5Scores[3] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf(')') + 1, ScoreSubmitForm.gameData.indexOf('!')));
+                this.top5Names[4] = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('!') + 1, ScoreSubmitForm.gameData.indexOf('#'));
+                this.top5Scores[4] = Integer.parseInt(ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('#') + 1, ScoreSubmitForm.gameData.indexOf('%')));
+                ShootGameMIDlet.newlyName = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('%') + 1, ScoreSubmitForm.gameData.indexOf('&'));
+                ShootGameMIDlet.newlyEmail = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('&') + 1, ScoreSubmitForm.gameData.indexOf('$'));
+                ShootGameMIDlet.newlyCountry = ScoreSubmitForm.gameData.substring(ScoreSubmitForm.gameData.indexOf('$') + 1, ScoreSubmitForm.gameData.indexOf('+'));
+                System.out.println(new StringBuffer().append("gameData:").append(ScoreSubmitForm.gameData).toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -367,7 +369,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             } else {
                                 ShootGameMIDlet.gameScreen.loadRapidAssets();
                             }
-                            ShootGameMIDlet.activeScreen = 2;
+                            ShootGameMIDlet.tickerState = 2;
                             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
                             break;
                         case 1:
@@ -703,7 +705,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             ShootGameMIDlet.gameScreen.loadAirRifleAssets();
                         }
                         ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-                        ShootGameMIDlet.activeScreen = 2;
+                        ShootGameMIDlet.tickerState = 2;
                         submitPressed = false;
                     }
                 }
@@ -929,7 +931,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                     ShootGameMIDlet.gameScreen.loadRapidAssets();
                 }
                 ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameScreen);
-                ShootGameMIDlet.activeScreen = 2;
+                ShootGameMIDlet.tickerState = 2;
                 break;
 
             case STATE_DEBUG: {
@@ -986,7 +988,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 if (screenState == STATE_SCORECARD_INFO) {
                     screenState = STATE_RANKING_SCREEN;
                     rankingScreen = new HighScoreCanvas(this);
-                    rankingScreen.mode = 1;
+                    rankingScreen.state = 1;
                     ShootGameMIDlet.display.setCurrent(rankingScreen);
                 }
                 if (screenState == STATE_GAME_CLEAR) {
@@ -1059,9 +1061,9 @@ public final class MainCanvas extends Canvas implements GameAssets {
                                     if (i == nameLength - 1) {
                                         ShootGameMIDlet.gameScreen.title = countryNames[countryIndex];
                                         ShootGameMIDlet.gameScreen.playerName = nameText;
-                                        ShootGameMIDlet.savedName = nameText;
-                                        ShootGameMIDlet.savedCountry = countryKeys[countryIndex];
-                                        ShootGameMIDlet.savedEmail = "player@mail.example";
+                                        ShootGameMIDlet.newlyName = nameText;
+                                        ShootGameMIDlet.newlyCountry = countryKeys[countryIndex];
+                                        ShootGameMIDlet.newlyEmail = "player@mail.example";
                                         selectedFlag = flagImages[countryIndex];
                                         screenState = STATE_START_GAME;
                                         nameInputMode = 2;
@@ -1348,10 +1350,24 @@ public final class MainCanvas extends Canvas implements GameAssets {
         }
     }
 
+    /**
+     * Plays the menu music in a loop. Without a sound device the error is only printed.
+     */
     private void startSound() {
+        try {
+            music = Manager.createPlayer(getClass().getResourceAsStream("/menu.mid"), "audio/midi");
+            music.setLoopCount(-1);
+            music.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void stopSound() {
+        if (music != null) {
+            music.close();
+            music = null;
+        }
     }
 
     static Image getBackgroundImage(MainCanvas canvas) {

@@ -36,7 +36,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 
     public ScoreSubmitForm() {
         super("Submit Your Score");
-        midlet = ShootGameMIDlet.instance;    
+        midlet = ShootGameMIDlet.midlet;    
         okCommand = new Command("OK", Command.SCREEN, 1);
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         nameField = new TextField("Name:", " ", 15, TextField.ANY);
@@ -51,7 +51,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         this.setCommandListener(this);
     }
     
-    public void start() {
+    public void submitScore() {
+        midlet.display.setCurrent(this);
         thread.start();
     }
     
@@ -71,7 +72,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 //Save score to the record store
                 saveGame();
                 this.append("Name:"+midlet.newlyName+"\nEmail: "+midlet.newlyEmail+"\nScore: "+score+"\n");
-               	midlet.gameCanvas= new GameCanvas();
+               	midlet.gameScreen= new ShootGameCanvas();
                 midlet.tickerState=3;                
             }
         } else if (command == cancelCommand) {
@@ -92,23 +93,23 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
 		String tName =midlet.newlyName;
 
 		for(int i=0;i<5;i++){
-			if(midlet.mainCanvas.highScores[i]<tScore){
+			if(midlet.mainCanvas.top5Scores[i]<tScore){
 				nameChanged=true;
-				int temp2=midlet.mainCanvas.highScores[i];
-				midlet.mainCanvas.highScores[i]=tScore;
+				int temp2=midlet.mainCanvas.top5Scores[i];
+				midlet.mainCanvas.top5Scores[i]=tScore;
 				tScore=temp2;
-				String temp=midlet.mainCanvas.highScoreNames[i];
-				midlet.mainCanvas.highScoreNames[i]=tName;
+				String temp=midlet.mainCanvas.top5Names[i];
+				midlet.mainCanvas.top5Names[i]=tName;
 				tName=temp;
 			}
 		}
 
 		gameData=
-			midlet.mainCanvas.highScoreNames[0]+"@"+midlet.mainCanvas.highScores[0]+"/"+
-			midlet.mainCanvas.highScoreNames[1]+"*"+midlet.mainCanvas.highScores[1]+"~"+
-			midlet.mainCanvas.highScoreNames[2]+"^"+midlet.mainCanvas.highScores[2]+"("+
-			midlet.mainCanvas.highScoreNames[3]+")"+midlet.mainCanvas.highScores[3]+"!"+
-			midlet.mainCanvas.highScoreNames[4]+"#"+midlet.mainCanvas.highScores[4]+"%"+
+			midlet.mainCanvas.top5Names[0]+"@"+midlet.mainCanvas.top5Scores[0]+"/"+
+			midlet.mainCanvas.top5Names[1]+"*"+midlet.mainCanvas.top5Scores[1]+"~"+
+			midlet.mainCanvas.top5Names[2]+"^"+midlet.mainCanvas.top5Scores[2]+"("+
+			midlet.mainCanvas.top5Names[3]+")"+midlet.mainCanvas.top5Scores[3]+"!"+
+			midlet.mainCanvas.top5Names[4]+"#"+midlet.mainCanvas.top5Scores[4]+"%"+
             midlet.newlyName+"&"+
             midlet.newlyEmail+"$"+
             midlet.newlyCountry+"+";

@@ -98,10 +98,10 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         // callback.
         if (returnToMenu) {
             releaseAssets();
-            ShootGameMIDlet.menuCanvas.loadImages();
-            ShootGameMIDlet.gameState = 1;
-            ShootGameMIDlet.menuCanvas.menuIndex = 4;
-            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menuCanvas);
+            ShootGameMIDlet.mainCanvas.loadImages();
+            ShootGameMIDlet.tickerState = 1;
+            ShootGameMIDlet.mainCanvas.screenState = 4;
+            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
 
             returnToMenu = false;
             return;
@@ -109,7 +109,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         if (!paused) {
             int j;
             if (fired) {
-                j = ShootGameMIDlet.menuCanvas.gameType;
+                j = ShootGameMIDlet.mainCanvas.gameMode;
             }
            g.drawImage(background, 0, 0, 20);
             if (roundActive && !showingHit) {
@@ -118,14 +118,14 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         targetY = 84;
 
 
-                if (ShootGameMIDlet.menuCanvas.gameType != 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode != 0) {
 
                     targetOffsetX += 7;// scroll targets to the right
                     int numMax;
-                    // Rapid fire uses 20 targets in game mode 0 and in round 7 of mode 1, and 10
+                    // Rapid fire uses 20 targets in round mode 0 and in round 7 of round mode 1, and 10
                     // otherwise. The same test is repeated in keyPressed and drawScorePanel, so
                     // the three must stay in step.
-                    if (ShootGameMIDlet.menuCanvas.gameMode != 0 && (ShootGameMIDlet.menuCanvas.gameMode != 1 || roundNumber != 7)) {
+                    if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
                         numMax = 10;
                     } else {
                         numMax = 20;
@@ -203,7 +203,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     g.drawImage(target, 88, 104, 3);
                 }
                 if (fired) {
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         // In air rifle mode, each frame after a shot takes 10 off countdown until
                         // it reaches 20 or less. Then the zoomed hit view starts. From 224 that
                         // takes 21 frames.
@@ -220,7 +220,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             }
             if (roundActive) {
                 // draw cursor
-                if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                     // A new random drift direction is chosen every 10 frames. That gives the sight
                     // its wobble, and key velocity is added on top.
                     if (frameCount % 10 == 0) {
@@ -311,7 +311,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             }
             if (roundActive || showingHit || showingSummary) {
                 if (!shotPending) {
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         g.drawImage(zoomMan1, 0, 208, 36);
                     } else {
                         g.drawImage(hand1, 0 + 141, 123, 40);
@@ -324,7 +324,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     startMusic();
                     System.out.println("cursorX=" + cursorX);
                     System.out.println("cursorY=" + cursorY);
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         g.drawImage(zoomMan2, 0, 208, 36);
                     } else {
                         g.drawImage(hand2, 0 + 146, 118, 40);
@@ -332,7 +332,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     }
                     shotPending = false;
 
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         // Offsets under 8 pixels are scaled by 13/8 = 1.625, larger ones by 18/11,
                         // about 1.636. Example: cursorX 4 becomes about 6.5 in fixed point, and
                         // zoomShiftX truncates it to 6.
@@ -356,7 +356,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         }
                     }
 
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         // Air rifle score is 109 minus the radial distance of the scaled shot
                         // offset. Example: a centred shot gives 109, shown as 10.9. A shot 4.0
                         // pixels out gives 105, shown as 10.5.
@@ -431,7 +431,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 }
             }
             if (!roundActive && !showingHit && !showingSummary) {
-                if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                     g.drawImage(man, 25, 208, 36);
                 } else {
                     g.drawImage(hand1, 131, 123, 40);
@@ -445,7 +445,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         bannerY -= 4;
                         System.out.println("here");
                         g.drawImage(roundBackground, 88, 208 + bannerY, 17);
-                        if (roundNumber != 7 && ShootGameMIDlet.menuCanvas.gameMode != 0) {
+                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != 0) {
                             GameAssets.BitmapText.drawTextWith(g, new StringBuffer().append("Qualification Round ").append(roundNumber).toString(), 102, 208 + bannerY + 22, 17);
                         } else {
                             GameAssets.BitmapText.drawTextWith(g, "Final Round", 102, 208 + bannerY + 22, 17);
@@ -466,9 +466,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                             cursorY = Math.abs(random.nextInt() % 40) + 10;
                         }
 
-                        GameAssets.BitmapText.setFontImage(fontImage);
+                        GameAssets.BitmapText.setFontImage(selectedFontImage);
                         g.drawImage(roundBackground, 88, 208 + bannerY, 17);
-                        if (roundNumber != 7 && ShootGameMIDlet.menuCanvas.gameMode != 0) {
+                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != 0) {
                             GameAssets.BitmapText.drawTextWith(g, new StringBuffer().append("Qualification Round ").append(roundNumber).toString(), 102, 208 + bannerY + 22, 17);
                         } else {
                             GameAssets.BitmapText.drawTextWith(g, "Final Round", 102, 208 + bannerY + 22, 17);
@@ -491,7 +491,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 // Rapid fire restarts play here with the cursor biased left and upward, within
                 // -59..-1 and -20..-11.
                 if (phaseTimer >= 50) {
-                    if (ShootGameMIDlet.menuCanvas.gameType == 1) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 1) {
 
                         phaseTimer = 0;
 
@@ -515,27 +515,27 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         // round summary panel
         if (showingSummary) {
             Object fb;
-            if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+            if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.menuCanvas.selectedFlag, 0 + 12, 208 + panelY - 23 + panelOffset, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 23 + panelOffset, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 35 + panelOffset, 0, TextDrawer.FONT_SMALL);
-            } else if (ShootGameMIDlet.menuCanvas.gameMode != 0 && (ShootGameMIDlet.menuCanvas.gameMode != 1 || roundNumber != 7)) {
+            } else if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
                 panelOffset = 40;
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.menuCanvas.selectedFlag, 0 + 12, 208 + panelY - 43, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 43, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 52, 0, TextDrawer.FONT_SMALL);
             } else {
                 panelOffset = -20;
                 g.drawImage(finalBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.menuCanvas.selectedFlag, 0 + 12, 208 + panelY - 43 - 60, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 43 - 60, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 52 - 60, 0, TextDrawer.FONT_SMALL);
 
             }
             int num = 0;
-            if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+            if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                 num = scores.size();
             } else {
-                if (ShootGameMIDlet.menuCanvas.gameMode != 0 && (ShootGameMIDlet.menuCanvas.gameMode != 1 || roundNumber != 7)) {
+                if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
                     num = 10;
                 } else {
                     num = 20;
@@ -545,13 +545,13 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
 
             for (int k = 0; k < num; k++) {
                 String score = "";
-                if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                     score = (String) scores.elementAt(k);
                 } else {
                     score = hitScores[k];
                 }
                 System.out.println("score2[" + k + "]=" + hitScores[k]);
-                if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                     if (score.length() > 2) {
                         // Three-character scores are drawn as two digits, a dot, then one digit.
                         // Example: "105" shows as 10.5. Scores must be all decimal digits, or
@@ -605,14 +605,14 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     resultTimer++;
                 } else {
                     fired = false;
-                    if (ShootGameMIDlet.menuCanvas.gameType == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         // An air rifle series closes only after 10 shots. Before that, the summary
                         // just returns to play.
                         if (scores.size() == 10) {
 
 
-                            if (ShootGameMIDlet.menuCanvas.gameMode == 0) {
-                                ShootGameMIDlet.menuCanvas.scoreUpdatePending = true;
+                            if (ShootGameMIDlet.mainCanvas.roundMode == 0) {
+                                ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                                 String tmp1 = new StringBuffer().append(totalScore).toString();
                                 System.out.println("tmp1=" + tmp1);
@@ -622,11 +622,11 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                                 finishRound();
                                 gameOver = true;
                             }
-                            if (ShootGameMIDlet.menuCanvas.gameMode == 1) {
-                                // In mode 1, each round's total is recorded and control goes back
+                            if (ShootGameMIDlet.mainCanvas.roundMode == 1) {
+                                // In round mode 1, each round's total is recorded and control goes back
                                 // to the menu. gameOver is set only after round 7.
                                 if (roundNumber <= 7) {
-                                    ShootGameMIDlet.menuCanvas.scoreUpdatePending = true;
+                                    ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                                     String tmp1 = new StringBuffer().append(totalScore).toString();
                                     System.out.println("tmp1=" + tmp1);
@@ -642,8 +642,8 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         }
                     } else {
 
-                        if (ShootGameMIDlet.menuCanvas.gameMode == 0) {
-                            ShootGameMIDlet.menuCanvas.scoreUpdatePending = true;
+                        if (ShootGameMIDlet.mainCanvas.roundMode == 0) {
+                            ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                             String tmp1 = new StringBuffer().append(totalScore).toString();
                             System.out.println("tmp1=" + tmp1);
@@ -658,9 +658,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                             finishRound();
                             gameOver = true;
                         }
-                        if (ShootGameMIDlet.menuCanvas.gameMode == 1) {
+                        if (ShootGameMIDlet.mainCanvas.roundMode == 1) {
                             if (roundNumber <= 7) {
-                                ShootGameMIDlet.menuCanvas.scoreUpdatePending = true;
+                                ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                                 String tmp1 = new StringBuffer().append(totalScore).toString();
                                 System.out.println("tmp1=" + tmp1);
@@ -684,16 +684,16 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     }
 
     /**
-     * Hands control back to the menu canvas (menu index 14) once a round is over. Assets are
+     * Hands control back to the menu canvas (screen state 14) once a round is over. Assets are
      * released first, so a load method must run before this canvas is shown again.
      */
     private void finishRound() {
         if (roundEnded) {
             releaseAssets();
-            ShootGameMIDlet.menuCanvas.loadImages();
-            ShootGameMIDlet.gameState = 1;
-            ShootGameMIDlet.menuCanvas.menuIndex = 14;
-            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.menuCanvas);
+            ShootGameMIDlet.mainCanvas.loadImages();
+            ShootGameMIDlet.tickerState = 1;
+            ShootGameMIDlet.mainCanvas.screenState = 14;
+            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
             roundEnded = false;
         }
     }
@@ -703,7 +703,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
      * stays null, and startMusic then does nothing.
      */
     public final void loadCommonAssets() {
-        if (ShootGameMIDlet.menuCanvas.soundOn) {
+        if (ShootGameMIDlet.mainCanvas.soundOn) {
             midiStream = getClass().getResourceAsStream("/gun_shot.mid");
 
 
@@ -835,9 +835,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             // Firing needs an active round, no shot in flight and no pause. Rapid fire also caps
             // shots at the round's target count.
             if (roundActive && !fired && !paused) {
-                if (ShootGameMIDlet.menuCanvas.gameType == 1) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == 1) {
                     int numMax;
-                    if (ShootGameMIDlet.menuCanvas.gameMode != 0 && (ShootGameMIDlet.menuCanvas.gameMode != 1 || roundNumber != 7)) {
+                    if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
                         numMax = 10;
                     } else {
                         numMax = 20;
@@ -984,8 +984,8 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         if (totalScores.size() != 0) {
             totalScores.removeAllElements();
         }
-        if (ShootGameMIDlet.menuCanvas.playerRecords.size() != 0) {
-            ShootGameMIDlet.menuCanvas.playerRecords.removeAllElements();
+        if (ShootGameMIDlet.mainCanvas.playerRecords.size() != 0) {
+            ShootGameMIDlet.mainCanvas.playerRecords.removeAllElements();
         }
 
         onTarget = false;
