@@ -15,16 +15,7 @@ public class AirRifleTest {
         Game.newGame(false, false, Game.FIRE, Game.RIGHT, Game.FIRE);
         ShootGameCanvas game = ShootGameMIDlet.gameScreen;
         assertNotNull("sound is on, so the gun shot is loaded", Game.get(game, "player"));
-        int sum = 0;
-        for (int shot = 0; shot < 10; shot++) {
-            Game.until(() -> (Boolean) Game.get(game, "roundActive") && !(Boolean) Game.get(game, "fired"), 1000);
-            int before = game.totalScore;
-            Game.press(Game.FIRE);
-            assertTrue(game.totalScore > before);
-            sum += game.totalScore - before;
-            Game.until(() -> (Boolean) Game.get(game, "showingHit"), 100);
-            Game.until(() -> (Boolean) Game.get(game, "showingSummary"), 100);
-        }
+        int sum = Game.tenAirRifleShots();
         Game.roundResults();
         assertTrue(game.gameOver);
         assertEquals(String.valueOf(sum), game.totalScores.elementAt(0));

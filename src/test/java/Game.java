@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -57,11 +59,21 @@ final class Game {
         }
     }
 
+    /** Waits, while the MIDlet's own ticker paints, until the condition holds; fails after ms milliseconds. */
+    static void within(long ms, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); sleep(10)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met within " + ms + " ms");
+            }
+        }
+    }
+
     /** Selects item i of the main menu, from the intro or the main menu. */
     static void mainMenu(int item) {
         if (ShootGameMIDlet.mainCanvas.screenState == 1) {
             press(FIRE);
         }
+        assertEquals(2, ShootGameMIDlet.mainCanvas.screenState);
         for (int i = 0; i < 6; i++) {
             press(UP);
         }
@@ -81,18 +93,39 @@ final class Game {
         until(() -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.gameScreen, 50);
     }
 
-    /** In a rapid fire round, fires once the sight is within 7 pixels of the current target's centre. */
-    static void fireAtTargetCentre() {
+    /** Fires the ten shots of an air rifle round, each followed by its zoomed hit and the score panel; returns their sum. */
+    static int tenAirRifleShots() {
+        ShootGameCanvas game = ShootGameMIDlet.gameScreen;
+        int sum = 0;
+        for (int shot = 0; shot < 10; shot++) {
+            until(() -> (Boolean) get(game, "roundActive") && !(Boolean) get(game, "fired"), 1000);
+            int before = game.totalScore;
+            press(FIRE);
+            if (game.totalScore <= before) {
+                throw new AssertionError("shot " + shot + " did not score");
+            }
+            sum += game.totalScore - before;
+            until(() -> (Boolean) get(game, "showingHit"), 100);
+            until(() -> (Boolean) get(game, "showingSummary"), 100);
+        }
+        return sum;
+    }
+
+    /** In a rapid fire round, fires once the sight is within 7 pixels of the current target's centre; returns that target. */
+    static int fireAtTargetCentre() {
         ShootGameCanvas game = ShootGameMIDlet.gameScreen;
         until(() -> (Boolean) get(game, "roundActive") && !(Boolean) get(game, "fired")
                 && Math.abs(-30 - (Integer) get(game, "targetIndex") * 150 + (Integer) get(game, "targetOffsetX")
                         - 88 - (Integer) get(game, "cursorX")) <= 7, 500);
+        int target = (Integer) get(game, "targetIndex");
         press(FIRE);
+        return target;
     }
 
     /** Waits for the round results table. */
     static void roundResults() {
-        until(() -> ShootGameMIDlet.mainCanvas.screenState == 14 && !ShootGameMIDlet.mainCanvas.scoreUpdatePending, 1000);
+        MainCanvas menu = ShootGameMIDlet.mainCanvas;
+        until(() -> ShootGameMIDlet.display.getCurrent() == menu && menu.screenState == 14 && !menu.scoreUpdatePending, 1000);
     }
 
     /** The results table's rows as "name,country total"; fails unless they stand best first. */
