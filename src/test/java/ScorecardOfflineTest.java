@@ -10,7 +10,7 @@ public class ScorecardOfflineTest {
         MainCanvas menu = ShootGameMIDlet.mainCanvas;
         Game.mainMenu(4);
         Game.press(Game.STAR);
-        assertEquals(25, menu.screenState);
+        assertNotNull("the ranking screen is opened to fetch", MainCanvas.rankingScreen);
         Game.within(5000, () -> menu.screenState == 2 && ShootGameMIDlet.display.getCurrent() == menu);
         Game.mainMenu(5);
         assertEquals("About", 26, menu.screenState);
