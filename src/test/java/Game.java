@@ -20,7 +20,7 @@ final class Game {
     static void start() {
         EventDispatcher.maxFps = -1;
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "ShootGameMIDlet"});
-        until(() -> ShootGameMIDlet.mainCanvas != null && ShootGameMIDlet.mainCanvas.screenState == 1, 500);
+        within(10000, () -> ShootGameMIDlet.mainCanvas != null && ShootGameMIDlet.mainCanvas.screenState == 1);
     }
 
     static DisplayAccess display() {
