@@ -1134,7 +1134,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             break;
                         case 6:
                             ((MIDlet) ShootGameMIDlet.midlet).notifyDestroyed();
-                            ((Player) null).close();
+                            stopSound();
                             break;
                     }
                 }
