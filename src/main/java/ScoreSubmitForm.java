@@ -210,6 +210,23 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         }
     }
     
+    /**
+     * encode: percent-encodes a query value as UTF-8, keeping letters, digits and - _ . ~
+     */
+    private static String encode(String value) throws IOException {
+        byte[] bytes=value.getBytes("UTF-8");
+        StringBuffer encoded=new StringBuffer();
+        for (int i=0;i<bytes.length;i++) {
+            int b=bytes[i]&0xff;
+            if ((b>='a' && b<='z') || (b>='A' && b<='Z') || (b>='0' && b<='9') || "-_.~".indexOf(b)!=-1) {
+                encoded.append((char)b);
+            } else {
+                encoded.append('%').append("0123456789ABCDEF".charAt(b>>4)).append("0123456789ABCDEF".charAt(b&15));
+            }
+        }
+        return encoded.toString();
+    }
+
 	/**
 	 * Submits the score to the online score server, then returns to the main canvas
 	 */
@@ -222,7 +239,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             System.out.println("midlet.newlycountry="+midlet.newlyCountry);
             System.out.println("midlet.newlyemai="+midlet.newlyEmail);
             
-            connection=(HttpConnection)Connector.open("http://www.gamescores.example/backend/scoresubmission.asp?game=ShotGame&name="+midlet.newlyName.replace(' ' ,'_')+"&score="+score+"&series=N60"+"&email="+midlet.newlyEmail+"&country="+midlet.newlyCountry);
+            connection=(HttpConnection)Connector.open("http://www.gamescores.example/backend/scoresubmission.asp?game=ShotGame&name="+encode(midlet.newlyName.replace(' ' ,'_'))+"&score="+score+"&series=N60"+"&email="+encode(midlet.newlyEmail)+"&country="+encode(midlet.newlyCountry));
             responseCode=connection.getResponseCode();
             System.out.println("xxxxxxxxxxxxx:"+responseCode);     
             

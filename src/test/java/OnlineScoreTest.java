@@ -77,10 +77,12 @@ public class OnlineScoreTest {
         Game.until(() -> ShootGameMIDlet.display.getCurrent() == menu, 20);
     }
 
-    /** * at the submit prompt saves locally, then submits name (spaces as _), score, e-mail and country. */
+    /** * at the submit prompt saves locally, then submits name (spaces as _), score, e-mail and country, URL-encoded. */
     @Test
     public void submitAtTheEndOfTheGame() throws Exception {
-        Game.newGame(false, false, Game.FIRE, Game.LEFT, Game.FIRE, Game.RIGHT, Game.RIGHT, Game.FIRE);
+        // "A B", then in the country row 6 twice picks Czech Republic, whose key holds a space
+        Game.newGame(false, false, Game.FIRE, Game.LEFT, Game.FIRE, Game.RIGHT, Game.RIGHT, Game.FIRE,
+                Game.DOWN, Game.DOWN, Game.RIGHT, Game.RIGHT, Game.UP, Game.UP);
         assertEquals("A B", ShootGameMIDlet.gameScreen.playerName);
         int total = Game.tenAirRifleShots();
         Game.roundResults();
@@ -90,7 +92,7 @@ public class OnlineScoreTest {
         Game.within(5000, () -> ShootGameMIDlet.display.getCurrent() == menu && ShootGameMIDlet.tickerState == 1);
         assertEquals("the form was emptied, not told the connection failed", 0, form.size());
         String log = new String(Files.readAllBytes(LOG.toPath()));
-        assertTrue(log, log.contains("name=A_B&score=" + total + "&series=N60&email=player@mail.example&country=austria -> 200"));
-        assertTrue(Arrays.asList(openScorecard()).toString().contains("A_B,austria-" + total));
+        assertTrue(log, log.contains("name=A_B&score=" + total + "&series=N60&email=player%40mail.example&country=czech%20republic -> 200"));
+        assertTrue(Arrays.asList(openScorecard()).toString().contains("A_B,czech republic-" + total));
     }
 }
