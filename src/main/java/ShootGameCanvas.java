@@ -969,6 +969,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         hitTimer = 0;
         resultTimer = 0;
         panelY = 56;
+        panelOffset = -20;
         totalScore = 0;
         cursorX = 0;
         cursorY = 0;
