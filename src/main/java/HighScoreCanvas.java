@@ -21,6 +21,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 	}
 	public void fetchScores(){
 		if(state==1){
+			InputStream is=null;
 			try {
 				s="";
 				String url="http://www.gamescores.example/backend/globalhighscore1.asp?game=ShotGame&series=N60&top=10";
@@ -30,7 +31,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				
 				DebugLog.entries.addElement("c="+connection);
 				
-				InputStream is = connection.openInputStream();
+				is = connection.openInputStream();
 				DebugLog.entries.addElement("is="+is);
 				int ch;
 				
@@ -48,6 +49,9 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 			} finally{
 				if(connection!=null){
 					try{
+						if(is!=null){
+							is.close();
+						}
 						connection.close();
 					}catch(Exception e){
 					}
@@ -67,14 +71,14 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				return;
 			}
 			s2=new String[count];
-			total=count;
 			int index=0;
 			while(s.indexOf("~~")!=-1){
 				s2[index]=s.substring(0,s.indexOf("~~"));
 				s=s.substring(s.indexOf("~~")+2);
-				if(index<total-1)
+				if(index<count-1)
 				index++;
 			}
+			total=count;
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -94,6 +98,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
         g.drawImage(MainCanvas.getBackgroundImage(game),0,0,Graphics.LEFT|Graphics.TOP);
                 
         GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
+        GameAssets.BitmapText.graphics=g;
         
         if(game.frameCounter==0){
             GameAssets.BitmapText.drawText("Rank",25,60+game.menuOffsetY,17);

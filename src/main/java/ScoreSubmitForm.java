@@ -71,6 +71,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             } else {
                 //Save score to the record store
                 saveGame();
+                this.removeCommand(okCommand);
                 this.append("Name:"+midlet.newlyName+"\nEmail: "+midlet.newlyEmail+"\nScore: "+score+"\n");
                	midlet.gameScreen= new ShootGameCanvas();
                 midlet.tickerState=3;                
@@ -125,12 +126,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 baos=null;
                 recordStore=RecordStore.openRecordStore("DDB",true);
                 recordStore.setRecord(1,data,0,data.length);
-                closeRecordStore();    
                 data=null;
             } catch (IOException e) {
                 throw new RecordStoreException();
             }
         } catch (RecordStoreException e) {
+        } finally {
+            closeRecordStore();
         }
     }
 

@@ -205,11 +205,12 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 if (fired) {
                     if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
                         // In air rifle mode, each frame after a shot takes 10 off countdown until
-                        // it reaches 20 or less. Then the zoomed hit view starts. From 224 that
-                        // takes 21 frames.
+                        // it reaches 20 or less. Then the zoomed hit view starts and countdown is
+                        // restored for the next shot. From 224 that takes 21 frames.
                         if (countdown > 20) {
                             countdown -= 10;
                         } else {
+                            countdown = 224;
                             roundActive = false;
                             showingHit = true;
                         }
@@ -759,7 +760,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     }
 
     /**
-     * Drops every image and the sound player, and closes the MIDI stream. After this, paint must
+     * Drops every image, closes the sound player and the MIDI stream. After this, paint must
      * not run until assets are loaded again.
      */
     private void releaseAssets() {
@@ -774,7 +775,10 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         zoomBorder = null;
         zoomMan1 = null;
         man = null;
-        player = null;
+        if (player != null) {
+            player.close();
+            player = null;
+        }
         roundBackground = null;
         if (zoomMan2 != null) {
             zoomMan2 = null;
@@ -970,6 +974,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         resultTimer = 0;
         panelY = 56;
         panelOffset = -20;
+        countdown = 224;
         totalScore = 0;
         cursorX = 0;
         cursorY = 0;
