@@ -14,7 +14,7 @@ public final class GameTicker extends TimerTask{
 		switch(ShootGameMIDlet.tickerState){
 			case 1:
 				ShootGameMIDlet.mainCanvas.repaint();
-				if(ShootGameMIDlet.mainCanvas.screenState==25){
+				if(ShootGameMIDlet.mainCanvas.screenState==MainCanvas.STATE_RANKING_SCREEN){
 					if(MainCanvas.rankingScreen!=null){
 						MainCanvas.rankingScreen.fetchScores();
 					}

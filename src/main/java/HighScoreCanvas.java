@@ -42,7 +42,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 			
 			} catch (Exception e){
 				DebugLog.entries.addElement("#error1");
-	            game.screenState=2;
+	            game.screenState=MainCanvas.STATE_MAIN_MENU;
 	            ShootGameMIDlet.display.setCurrent(null);
 	            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
 	            e.printStackTrace();
@@ -198,7 +198,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
                         connection.close();
                     }
                     System.gc();
-                    game.screenState=2;
+                    game.screenState=MainCanvas.STATE_MAIN_MENU;
                     ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
                     return;
 				} catch(Exception e){

@@ -12,14 +12,14 @@ public final class MainCanvas extends Canvas implements GameAssets {
 
     private static final int STATE_LOADING = 0;
     private static final int STATE_INTRO = 1;
-    private static final int STATE_MAIN_MENU = 2;
-    private static final int STATE_GAME_MENU = 4;
+    static final int STATE_MAIN_MENU = 2;
+    static final int STATE_GAME_MENU = 4;
     private static final int STATE_SCORECARD_INFO = 5;
     private static final int STATE_GAME_CLEAR = 13;
-    private static final int STATE_GAME_OVER = 14;
+    static final int STATE_GAME_OVER = 14;
     private static final int STATE_HELP_WHOLEGAME = 22;
     private static final int STATE_HIGH_SCORE = 24;
-    private static final int STATE_RANKING_SCREEN = 25;
+    static final int STATE_RANKING_SCREEN = 25;
     private static final int STATE_ABOUT = 26;
     private static final int STATE_SELECT_GAME = 27;
     private static final int STATE_NICKNAME_EDIT = 29;
@@ -28,8 +28,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
     private static final int STATE_HIGHSCORE = 50;
     private static final int STATE_START_GAME = 98;
     private static final int STATE_DEBUG = 100;
-    private static final int MODE_SINGLE = 0;
-    private static final int MODE_MULTI = 1;
+    static final int MODE_SINGLE = 0;
+    static final int MODE_MULTI = 1;
     public static final int ROUND_MODE_OFF = 0;
     public static final int ROUND_MODE_ON = 1;
     private static final int TEXT_LINESPACING = 15;
@@ -954,9 +954,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
     }
 
     /**
-     * Each key case lists a game-action code, its positive form and an ASCII digit, so the same
-     * action answers to several keypads. 53 is '5', 56 is '8', 54 is '6', 52 is '4' and 50 is '2';
-     * 42 is '*' and 35 is '#'.
+     * Each key case lists a game-action code, its positive form and a keypad key, so the same
+     * action answers to several keypads.
      */
     protected final void keyPressed(int keys) {
         switch (keys) {
@@ -964,7 +963,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
             case 22:
             // The '#' key declines: from the scorecard notice it goes back, and after the game it
             // saves the summed score locally without submitting.
-            case 35:
+            case KEY_POUND:
                 if (screenState == STATE_SCORECARD_INFO) {
                     screenState = STATE_MAIN_MENU;
                 }
@@ -984,7 +983,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
             case 21:
             // The '*' key accepts: it opens the online ranking, or saves and then submits the
             // summed score.
-            case 42:
+            case KEY_STAR:
                 if (screenState == STATE_SCORECARD_INFO) {
                     screenState = STATE_RANKING_SCREEN;
                     rankingScreen = new HighScoreCanvas(this);
@@ -1008,7 +1007,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
 
             case -20:
             case 20:
-            case 53:
+            case KEY_NUM5:
                 if (screenState == STATE_GAME_MENU) {
                     selectPressed = true;
                 }
@@ -1154,8 +1153,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 break;
 
             case -6:
-            case 6:
-            case 56:
+            case DOWN:
+            case KEY_NUM8:
                 if (screenState == STATE_MAIN_MENU) {
                     // Moving down stops at the last item without wrapping; moving up, further
                     // below, stops at 0.
@@ -1190,8 +1189,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 break;
 
             case -5:
-            case 5:
-            case 54:
+            case RIGHT:
+            case KEY_NUM6:
                 if (screenState != STATE_NICKNAME_EDIT) {
                     // nothing
                 } else if (nameInputMode == 4) {
@@ -1223,8 +1222,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 break;
 
             case -2:
-            case 2:
-            case 52:
+            case LEFT:
+            case KEY_NUM4:
                 if (screenState != STATE_NICKNAME_EDIT) {
                     // nothing
                 } else if (nameInputMode == 4) {
@@ -1252,8 +1251,8 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 break;
 
             case -1:
-            case 1:
-            case 50:
+            case UP:
+            case KEY_NUM2:
                 if (screenState == STATE_MAIN_MENU || screenState == STATE_GAME_MENU || screenState == STATE_HELP_MENU || screenState == STATE_HIGHSCORE) {
                     menuIndex = menuIndex > 0 ? menuIndex - 1 : 0;
                 }

@@ -78,7 +78,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             }
         } else if (command == cancelCommand) {
             saveGame();
-            midlet.mainCanvas.screenState=2;//go back to main menu
+            midlet.mainCanvas.screenState=MainCanvas.STATE_MAIN_MENU;//go back to main menu
             midlet.display.setCurrent(midlet.mainCanvas);
         }
     }
@@ -265,7 +265,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 e.printStackTrace();
             }
             midlet.tickerState=1;//switch ticker to the main canvas
-            midlet.mainCanvas.screenState=2;//return back to main menu
+            midlet.mainCanvas.screenState=MainCanvas.STATE_MAIN_MENU;//return back to main menu
             midlet.mainCanvas.setFullScreenMode(true);
             midlet.display.setCurrent(midlet.mainCanvas);
         }

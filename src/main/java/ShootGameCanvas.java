@@ -100,7 +100,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             releaseAssets();
             ShootGameMIDlet.mainCanvas.loadImages();
             ShootGameMIDlet.tickerState = 1;
-            ShootGameMIDlet.mainCanvas.screenState = 4;
+            ShootGameMIDlet.mainCanvas.screenState = MainCanvas.STATE_GAME_MENU;
             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
 
             returnToMenu = false;
@@ -118,14 +118,14 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         targetY = 84;
 
 
-                if (ShootGameMIDlet.mainCanvas.gameMode != 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode != MainCanvas.MODE_SINGLE) {
 
                     targetOffsetX += 7;// scroll targets to the right
                     int numMax;
                     // Rapid fire uses 20 targets in round mode 0 and in round 7 of round mode 1, and 10
                     // otherwise. The same test is repeated in keyPressed and drawScorePanel, so
                     // the three must stay in step.
-                    if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
+                    if (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF && (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_ON || roundNumber != 7)) {
                         numMax = 10;
                     } else {
                         numMax = 20;
@@ -203,7 +203,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     g.drawImage(target, 88, 104, 3);
                 }
                 if (fired) {
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         // In air rifle mode, each frame after a shot takes 10 off countdown until
                         // it reaches 20 or less. Then the zoomed hit view starts and countdown is
                         // restored for the next shot. From 224 that takes 21 frames.
@@ -221,7 +221,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             }
             if (roundActive) {
                 // draw cursor
-                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                     // A new random drift direction is chosen every 10 frames. That gives the sight
                     // its wobble, and key velocity is added on top.
                     if (frameCount % 10 == 0) {
@@ -312,7 +312,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             }
             if (roundActive || showingHit || showingSummary) {
                 if (!shotPending) {
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         g.drawImage(zoomMan1, 0, 208, 36);
                     } else {
                         g.drawImage(hand1, 0 + 141, 123, 40);
@@ -325,7 +325,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     startMusic();
                     System.out.println("cursorX=" + cursorX);
                     System.out.println("cursorY=" + cursorY);
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         g.drawImage(zoomMan2, 0, 208, 36);
                     } else {
                         g.drawImage(hand2, 0 + 146, 118, 40);
@@ -333,7 +333,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     }
                     shotPending = false;
 
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         // Offsets under 8 pixels are scaled by 13/8 = 1.625, larger ones by 18/11,
                         // about 1.636. Example: cursorX 4 becomes about 6.5 in fixed point, and
                         // zoomShiftX truncates it to 6.
@@ -357,7 +357,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         }
                     }
 
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         // Air rifle score is 109 minus the radial distance of the scaled shot
                         // offset. Example: a centred shot gives 109, shown as 10.9. A shot 4.0
                         // pixels out gives 105, shown as 10.5.
@@ -432,7 +432,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 }
             }
             if (!roundActive && !showingHit && !showingSummary) {
-                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                     g.drawImage(man, 25, 208, 36);
                 } else {
                     g.drawImage(hand1, 131, 123, 40);
@@ -446,7 +446,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         bannerY -= 4;
                         System.out.println("here");
                         g.drawImage(roundBackground, 88, 208 + bannerY, 17);
-                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != 0) {
+                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF) {
                             GameAssets.BitmapText.drawTextWith(g, new StringBuffer().append("Qualification Round ").append(roundNumber).toString(), 102, 208 + bannerY + 22, 17);
                         } else {
                             GameAssets.BitmapText.drawTextWith(g, "Final Round", 102, 208 + bannerY + 22, 17);
@@ -469,7 +469,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
 
                         GameAssets.BitmapText.setFontImage(selectedFontImage);
                         g.drawImage(roundBackground, 88, 208 + bannerY, 17);
-                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != 0) {
+                        if (roundNumber != 7 && ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF) {
                             GameAssets.BitmapText.drawTextWith(g, new StringBuffer().append("Qualification Round ").append(roundNumber).toString(), 102, 208 + bannerY + 22, 17);
                         } else {
                             GameAssets.BitmapText.drawTextWith(g, "Final Round", 102, 208 + bannerY + 22, 17);
@@ -492,7 +492,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 // Rapid fire restarts play here with the cursor biased left and upward, within
                 // -59..-1 and -20..-11.
                 if (phaseTimer >= 50) {
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 1) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_MULTI) {
 
                         phaseTimer = 0;
 
@@ -516,11 +516,11 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         // round summary panel
         if (showingSummary) {
             Object fb;
-            if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+            if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
                 g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 23 + panelOffset, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 35 + panelOffset, 0, TextDrawer.FONT_SMALL);
-            } else if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
+            } else if (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF && (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_ON || roundNumber != 7)) {
                 panelOffset = 40;
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
                 g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 43, 36);
@@ -533,10 +533,10 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
 
             }
             int num = 0;
-            if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+            if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                 num = scores.size();
             } else {
-                if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
+                if (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF && (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_ON || roundNumber != 7)) {
                     num = 10;
                 } else {
                     num = 20;
@@ -546,13 +546,13 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
 
             for (int k = 0; k < num; k++) {
                 String score = "";
-                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                     score = (String) scores.elementAt(k);
                 } else {
                     score = hitScores[k];
                 }
                 System.out.println("score2[" + k + "]=" + hitScores[k]);
-                if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                     if (score.length() > 2) {
                         // Three-character scores are drawn as two digits, a dot, then one digit.
                         // Example: "105" shows as 10.5. Scores must be all decimal digits, or
@@ -606,13 +606,13 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     resultTimer++;
                 } else {
                     fired = false;
-                    if (ShootGameMIDlet.mainCanvas.gameMode == 0) {
+                    if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         // An air rifle series closes only after 10 shots. Before that, the summary
                         // just returns to play.
                         if (scores.size() == 10) {
 
 
-                            if (ShootGameMIDlet.mainCanvas.roundMode == 0) {
+                            if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_OFF) {
                                 ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                                 String tmp1 = new StringBuffer().append(totalScore).toString();
@@ -623,7 +623,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                                 finishRound();
                                 gameOver = true;
                             }
-                            if (ShootGameMIDlet.mainCanvas.roundMode == 1) {
+                            if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_ON) {
                                 // In round mode 1, each round's total is recorded and control goes back
                                 // to the menu. gameOver is set only after round 7.
                                 if (roundNumber <= 7) {
@@ -643,7 +643,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         }
                     } else {
 
-                        if (ShootGameMIDlet.mainCanvas.roundMode == 0) {
+                        if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_OFF) {
                             ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
                             String tmp1 = new StringBuffer().append(totalScore).toString();
@@ -659,7 +659,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                             finishRound();
                             gameOver = true;
                         }
-                        if (ShootGameMIDlet.mainCanvas.roundMode == 1) {
+                        if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_ON) {
                             if (roundNumber <= 7) {
                                 ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
@@ -685,7 +685,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     }
 
     /**
-     * Hands control back to the menu canvas (screen state 14) once a round is over. Assets are
+     * Hands control back to the menu canvas (STATE_GAME_OVER) once a round is over. Assets are
      * released first, so a load method must run before this canvas is shown again.
      */
     private void finishRound() {
@@ -693,7 +693,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             releaseAssets();
             ShootGameMIDlet.mainCanvas.loadImages();
             ShootGameMIDlet.tickerState = 1;
-            ShootGameMIDlet.mainCanvas.screenState = 14;
+            ShootGameMIDlet.mainCanvas.screenState = MainCanvas.STATE_GAME_OVER;
             ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.mainCanvas);
             roundEnded = false;
         }
@@ -818,7 +818,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
      */
     protected final void keyPressed(int key) {
         switch (key) {
-        case 35:
+        case KEY_POUND:
         case 22:
         case -22:
             paused = !paused;
@@ -833,15 +833,15 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             break;
 
 
-        case 53:
+        case KEY_NUM5:
         case 20:
         case -20:
             // Firing needs an active round, no shot in flight and no pause. Rapid fire also caps
             // shots at the round's target count.
             if (roundActive && !fired && !paused) {
-                if (ShootGameMIDlet.mainCanvas.gameMode == 1) {
+                if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_MULTI) {
                     int numMax;
-                    if (ShootGameMIDlet.mainCanvas.roundMode != 0 && (ShootGameMIDlet.mainCanvas.roundMode != 1 || roundNumber != 7)) {
+                    if (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF && (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_ON || roundNumber != 7)) {
                         numMax = 10;
                     } else {
                         numMax = 20;
@@ -862,7 +862,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             break;
 
         case KEY_NUM8:
-        case 6:
+        case DOWN:
         case -6:
             if (roundActive && cursorY < 40) {
                 cursorVelY = 2;
@@ -870,7 +870,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             break;
 
         case KEY_NUM6:
-        case 5:
+        case RIGHT:
         case -5:
             if (roundActive && cursorX < 30) {
                 cursorVelX = 2;
@@ -878,7 +878,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             break;
 
         case KEY_NUM4:
-        case 2:
+        case LEFT:
         case -2:
             if (roundActive && cursorX > -30) {
                 cursorVelX = -2;
@@ -886,7 +886,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             break;
 
         case KEY_NUM2:
-        case 1:
+        case UP:
         case -1:
             if (roundActive && cursorY > -40) {
                 cursorVelY = -2;
@@ -907,25 +907,25 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     protected final void keyReleased(int key) {
         switch (key) {
         case KEY_NUM8:
-        case 6:
+        case DOWN:
         case -6:
             cursorVelY = 0;
             break;
 
         case KEY_NUM6:
-        case 5:
+        case RIGHT:
         case -5:
             cursorVelX = 0;
             break;
 
         case KEY_NUM4:
-        case 2:
+        case LEFT:
         case -2:
             cursorVelX = 0;
             break;
 
         case KEY_NUM2:
-        case 1:
+        case UP:
         case -1:
             cursorVelY = 0;
             break;
