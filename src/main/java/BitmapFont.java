@@ -14,7 +14,6 @@ public final class BitmapFont implements GameAssets{
 	private int cursorX;
 	
 	public BitmapFont(ShootGameMIDlet midlet){
-		super();
 	}
 	public final void setFontImage(Image img){
 		fontImage=img;
@@ -47,10 +46,7 @@ public final class BitmapFont implements GameAssets{
 		}
 		int index;
 		for (int i=0;i<text.length();i++){
-			int tX=cursorX;
-			int tY=y;
-			char ch=text.charAt(i);
-			int ich=ch;
+			int ich=text.charAt(i);
 			if (ich==32) {
 				cursorX+=4;
 				continue;
@@ -63,8 +59,8 @@ public final class BitmapFont implements GameAssets{
 			ich-=33;
 			index=ich%32;
 			int row=ich/32;
-			graphics.setClip(tX,tY,charWidth,charHeight);
-			graphics.drawImage(fontImage,tX-index*charWidth,tY-row*charHeight,Graphics.TOP|Graphics.LEFT);
+			graphics.setClip(cursorX,y,charWidth,charHeight);
+			graphics.drawImage(fontImage,cursorX-index*charWidth,y-row*charHeight,Graphics.TOP|Graphics.LEFT);
 			cursorX+=charWidths[ich];
 		}
 		graphics.setClip(0,0,176,208);

@@ -9,7 +9,6 @@ public final class DebugLog {
             public static Vector entries;
 
             static {
-                new Vector();
                 entries = new Vector();
             }
  

@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainCanvas extends Canvas implements GameAssets {
 
@@ -386,7 +385,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             screenState = STATE_MAIN_MENU;
                             break;
                         case 3:
-                            ((MIDlet) ShootGameMIDlet.midlet).notifyDestroyed();
+                            ShootGameMIDlet.midlet.notifyDestroyed();
                             break;
                     }
                     selectPressed = false;
@@ -529,16 +528,14 @@ public final class MainCanvas extends Canvas implements GameAssets {
                         if (gameMode == MODE_SINGLE) {
                             for (int playerIdx = 0; playerIdx < tableRows.size(); playerIdx++) {
                                 String[] row = (String[]) tableRows.elementAt(playerIdx);
-                                String finalStr = row[6];
-                                int total = 0 + Integer.parseInt(finalStr);
+                                int total = Integer.parseInt(row[6]);
                                 totalStr = new StringBuffer().append(total).toString();
                                 tableTotals.addElement(totalStr);
                             }
                         } else {
                             for (int playerIdx = 0; playerIdx < scoreboardRows.size(); playerIdx++) {
                                 String[] row = (String[]) scoreboardRows.elementAt(playerIdx);
-                                String finalStr = row[6];
-                                int total = 0 + Integer.parseInt(finalStr);
+                                int total = Integer.parseInt(row[6]);
                                 totalStr = new StringBuffer().append(total).toString();
                                 tableTotals.addElement(totalStr);
                             }
@@ -546,16 +543,12 @@ public final class MainCanvas extends Canvas implements GameAssets {
                     }
 
                     // Scores are stored in tenths; insert the decimal point before the last digit
-                    String finalRs = roundScoreText;
-                    String converted = new StringBuffer().append(finalRs.substring(0, finalRs.length() - 1)).append(".").append(finalRs.substring(finalRs.length() - 1)).toString();
-                    roundScoreText = converted;
+                    roundScoreText = new StringBuffer().append(roundScoreText.substring(0, roundScoreText.length() - 1)).append(".").append(roundScoreText.substring(roundScoreText.length() - 1)).toString();
                     scoreUpdatePending = false;
 
-                    String nameEntry;
                     String playerName2;
                     String countryCode;
                     String combined;
-                    int score;
                     if (gameMode == MODE_SINGLE) {
                         // Each row becomes a "name,country" string in playerRecords, with the
                         // country lowercased so it matches countryKeys when the flags are drawn.
@@ -569,9 +562,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             // entries. Lookups by rankOrder[i] reach only the first 9 (or 7)
                             // entries, which come from the first rebuild.
                             playerRecords.addElement(combined);
-                            nameEntry = (String) tableTotals.elementAt(i);
-                            score = Integer.parseInt(nameEntry);
-                            rankScores[i] = score;
+                            rankScores[i] = Integer.parseInt((String) tableTotals.elementAt(i));
                         }
                     } else {
                         for (int i = 0; i < scoreboardRows.size(); i++) {
@@ -581,9 +572,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             combined = new StringBuffer().append(playerName2).append(",").append(countryCode.toLowerCase()).toString();
                             playerRecords.addElement(combined);
                             System.out.println(new StringBuffer().append("playerTotalScore.size()=").append(tableTotals.size()).toString());
-                            nameEntry = (String) tableTotals.elementAt(i);
-                            score = Integer.parseInt(nameEntry);
-                            sortScores[i] = score;
+                            sortScores[i] = Integer.parseInt((String) tableTotals.elementAt(i));
                             System.out.println(new StringBuffer().append("scores1[").append(i).append("]=").append(sortScores[i]).toString());
                         }
                     }
@@ -637,12 +626,11 @@ public final class MainCanvas extends Canvas implements GameAssets {
                         }
                         GameAssets.BitmapText.drawTextWith(g, playerName, 28, 50 + (i * TEXT_LINESPACING), 20);
 
-                        String tmp = roundScore;
                         // The total is shown in tenths: 10227 is shown as 1022.7.
-                        totalDisplay = new StringBuffer().append(tmp.substring(0, tmp.length() - 1)).append(".").append(tmp.substring(tmp.length() - 1)).toString();
+                        totalDisplay = new StringBuffer().append(roundScore.substring(0, roundScore.length() - 1)).append(".").append(roundScore.substring(roundScore.length() - 1)).toString();
                         GameAssets.BitmapText.drawTextWith(g, totalDisplay, 135, 50 + (i * TEXT_LINESPACING), 20);
 
-                        String rankStr = new StringBuffer().append(String.valueOf(i + 1)).append(".").toString();
+                        String rankStr = new StringBuffer().append(i + 1).append(".").toString();
                         GameAssets.BitmapText.drawTextWith(g, rankStr, 12, 50 + (i * TEXT_LINESPACING), 20);
 
                         playerCountry = entry.substring(entry.indexOf(",") + 1);
@@ -658,7 +646,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                     for (int i = 0; i < sortOrder.length; i++) {
                         roundScore = String.valueOf(sortScores[i]);
                         String entry = (String) playerRecords.elementAt(sortOrder[i]);
-                        System.out.println(new StringBuffer().append("nameCountrys=").append((String) playerRecords.elementAt(i)).append(",score=").append((String) tableTotals.elementAt(i)).toString());
+                        System.out.println(new StringBuffer().append("nameCountrys=").append(playerRecords.elementAt(i)).append(",score=").append(tableTotals.elementAt(i)).toString());
                         playerName = entry.substring(0, entry.indexOf(","));
                         if (playerName.equals(ShootGameMIDlet.gameScreen.playerName)) {
                             GameAssets.BitmapText.setFontImage(GameAssets.normalFontImage);
@@ -667,11 +655,10 @@ public final class MainCanvas extends Canvas implements GameAssets {
                         }
                         GameAssets.BitmapText.drawTextWith(g, playerName, 28, 50 + (i * TEXT_LINESPACING), 20);
 
-                        String tmp = roundScore;
-                        totalDisplay = new StringBuffer().append(tmp.substring(0, tmp.length() - 1)).append(".").append(tmp.substring(tmp.length() - 1)).toString();
+                        totalDisplay = new StringBuffer().append(roundScore.substring(0, roundScore.length() - 1)).append(".").append(roundScore.substring(roundScore.length() - 1)).toString();
                         GameAssets.BitmapText.drawTextWith(g, totalDisplay, 135, 50 + (i * TEXT_LINESPACING), 20);
 
-                        String rankStr = new StringBuffer().append(String.valueOf(i + 1)).append(".").toString();
+                        String rankStr = new StringBuffer().append(i + 1).append(".").toString();
                         GameAssets.BitmapText.drawTextWith(g, rankStr, 12, 50 + (i * TEXT_LINESPACING), 20);
 
                         playerCountry = entry.substring(entry.indexOf(",") + 1);
@@ -1018,7 +1005,6 @@ public final class MainCanvas extends Canvas implements GameAssets {
                 // 4 the country picker and 5 the OK button; the up and down keys move between
                 // them.
                 if (screenState == STATE_NICKNAME_EDIT) {
-                    String tmp;
                     int i;
                     switch (nameInputMode) {
                         case 2:
@@ -1055,8 +1041,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             if (nameLength > 0) {
                                 System.out.println(new StringBuffer().append("tpi=").append(nameLength).toString());
                                 for (i = 0; i < nameLength; i++) {
-                                    tmp = nameText;
-                                    nameText = new StringBuffer().append(tmp).append(nameChars[i]).toString();
+                                    nameText = new StringBuffer().append(nameText).append(nameChars[i]).toString();
                                     if (i == nameLength - 1) {
                                         ShootGameMIDlet.gameScreen.title = countryNames[countryIndex];
                                         ShootGameMIDlet.gameScreen.playerName = nameText;
@@ -1132,7 +1117,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                             screenState = STATE_ABOUT;
                             break;
                         case 6:
-                            ((MIDlet) ShootGameMIDlet.midlet).notifyDestroyed();
+                            ShootGameMIDlet.midlet.notifyDestroyed();
                             stopSound();
                             break;
                     }

@@ -107,10 +107,6 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
             return;
         }
         if (!paused) {
-            int j;
-            if (fired) {
-                j = ShootGameMIDlet.mainCanvas.gameMode;
-            }
            g.drawImage(background, 0, 0, 20);
             if (roundActive && !showingHit) {
                 int j1 = 0,
@@ -315,8 +311,8 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         g.drawImage(zoomMan1, 0, 208, 36);
                     } else {
-                        g.drawImage(hand1, 0 + 141, 123, 40);
-                        g.drawImage(man, 0 + 176, 208, 40);
+                        g.drawImage(hand1, 141, 123, 40);
+                        g.drawImage(man, 176, 208, 40);
                     }
 
                 } else {
@@ -328,8 +324,8 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                         g.drawImage(zoomMan2, 0, 208, 36);
                     } else {
-                        g.drawImage(hand2, 0 + 146, 118, 40);
-                        g.drawImage(man, 0 + 176, 208, 40);
+                        g.drawImage(hand2, 146, 118, 40);
+                        g.drawImage(man, 176, 208, 40);
                     }
                     shotPending = false;
 
@@ -423,7 +419,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         g.drawImage(zoomMap, 139 - zoomShiftX, 171 - zoomShiftY, 3);
                         g.setClip(0, 0, 176, 208);
                         g.drawImage(zoomSpot, 139, 171, 3);
-                        g.drawImage(zoomBorder, 0 + 176, 208, 40);
+                        g.drawImage(zoomBorder, 176, 208, 40);
                     } else {
                         hitTimer = 0;
                         showingHit = false;
@@ -515,20 +511,19 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     private void drawScorePanel(Graphics g) {
         // round summary panel
         if (showingSummary) {
-            Object fb;
             if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 23 + panelOffset, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 12, 208 + panelY - 23 + panelOffset, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 35 + panelOffset, 0, TextDrawer.FONT_SMALL);
             } else if (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_OFF && (ShootGameMIDlet.mainCanvas.roundMode != MainCanvas.ROUND_MODE_ON || roundNumber != 7)) {
                 panelOffset = 40;
                 g.drawImage(scoreBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 43, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 12, 208 + panelY - 43, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 52, 0, TextDrawer.FONT_SMALL);
             } else {
                 panelOffset = -20;
                 g.drawImage(finalBackground, 88, 208 + panelY, 33);
-                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 0 + 12, 208 + panelY - 43 - 60, 36);
+                g.drawImage(ShootGameMIDlet.mainCanvas.selectedFlag, 12, 208 + panelY - 43 - 60, 36);
                 TextDrawer.drawText(g, playerName, 50, 208 + panelY - 52 - 60, 0, TextDrawer.FONT_SMALL);
 
             }
@@ -557,14 +552,14 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         // Three-character scores are drawn as two digits, a dot, then one digit.
                         // Example: "105" shows as 10.5. Scores must be all decimal digits, or
                         // parseInt throws.
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], (0 + 10) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1, 2))], (0 + 14) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
-                        g.drawImage(dot, (0 + 18) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(2))], (0 + 22) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
+                        g.drawImage(dot, 18 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(2))], 22 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
                     } else {
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], (0 + 11) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
-                        g.drawImage(dot, (0 + 15) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], (0 + 19) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + panelOffset * (k / 5)), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
+                        g.drawImage(dot, 15 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], 19 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
                     }
                     String tmp1 = new StringBuffer().append(totalScore).toString();
                     // Shows the total in tenths by placing a dot before the last digit. A total
@@ -575,16 +570,16 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     if (score.length() > 2) {
                         // Rapid fire rows count upward from the bottom. k 0..4 sits 60 pixels
                         // higher than k 15..19 when there are 20 scores.
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], (0 + 10) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1, 2))], (0 + 14) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
-                        g.drawImage(dot, (0 + 18) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(2))], (0 + 22) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], 10 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1, 2))], 14 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
+                        g.drawImage(dot, 18 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(2))], 22 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
                     } else if (score.length() == 1) {
-                        TextDrawer.drawText(g, "-.-", (0 + 11) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 12 + panelOffset - (0 + 20 * ((19 - k) / 5)), 0, TextDrawer.FONT_LARGE);
+                        TextDrawer.drawText(g, "-.-", 11 + 33 * (k % 5), 208 + panelY - 12 + panelOffset - 20 * ((19 - k) / 5), 0, TextDrawer.FONT_LARGE);
                     } else {
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], (0 + 11) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
-                        g.drawImage(dot, (0 + 15) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
-                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], (0 + 19) + (0 + 33 * (k % 5)), (0 + 208 + panelY) - 8 + panelOffset - (0 + 20 * ((19 - k) / 5)), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(0, 1))], 11 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
+                        g.drawImage(dot, 15 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
+                        g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], 19 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
                     }
                     String tmp1 = new StringBuffer().append(totalScore).toString();
                     String tmp = new StringBuffer().append(tmp1.substring(0, tmp1.length() - 1)).append(".").append(tmp1.substring(tmp1.length() - 1)).toString();
