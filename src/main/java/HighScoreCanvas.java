@@ -9,8 +9,8 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 	int state;//0=idle, 1=fetch scores on the next tick, counts up afterwards
     private MainCanvas game;
 	private HttpConnection connection;
-	private String s;
-	private String s2[];
+	private String response;
+	private String rows[];
 	private int total;
 	public HighScoreCanvas(MainCanvas game) {
         this.game=game;
@@ -23,7 +23,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 		if(state==1){
 			InputStream is=null;
 			try {
-				s="";
+				response="";
 				String url="http://www.gamescores.example/backend/globalhighscore1.asp?game=ShotGame&series=N60&top=10";
 				DebugLog.entries.addElement("start get score");
 				
@@ -36,7 +36,7 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				int ch;
 				
 				while ((ch = is.read()) != -1) {
-					s=s+(char)ch;
+					response=response+(char)ch;
 				}
 				parseScores();
 			
@@ -65,16 +65,16 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 	}
 	private void parseScores(){
 		try{
-			int count=Integer.parseInt(s.substring(s.indexOf('{')+1,s.length()));
-			if(count<0 || count>s.length()){
+			int count=Integer.parseInt(response.substring(response.indexOf('{')+1,response.length()));
+			if(count<0 || count>response.length()){
 				total=0;
 				return;
 			}
-			s2=new String[count];
+			rows=new String[count];
 			int index=0;
-			while(s.indexOf("~~")!=-1){
-				s2[index]=s.substring(0,s.indexOf("~~"));
-				s=s.substring(s.indexOf("~~")+2);
+			while(response.indexOf("~~")!=-1){
+				rows[index]=response.substring(0,response.indexOf("~~"));
+				response=response.substring(response.indexOf("~~")+2);
 				if(index<count-1)
 				index++;
 			}
@@ -100,12 +100,12 @@ final class HighScoreCanvas extends Canvas implements Runnable {
         GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
         GameAssets.BitmapText.graphics=g;
         
-        if(game.frameCounter==0){
+        if(game.scorecardPage==0){
             GameAssets.BitmapText.drawText("Rank",25,60+game.menuOffsetY,17);
             GameAssets.BitmapText.drawText("Name",120,60+game.menuOffsetY,17);
         }
         
-        if(game.frameCounter==1){
+        if(game.scorecardPage==1){
             GameAssets.BitmapText.drawText("Team",25,60+game.menuOffsetY,17);
             GameAssets.BitmapText.drawText("Score",140,60+game.menuOffsetY,17);
         }
@@ -122,61 +122,61 @@ final class HighScoreCanvas extends Canvas implements Runnable {
         for (int i=0;i<total-1;i++){
                         
             GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
-            game.pendingName=s2[i];
-            game.pendingMode=game.pendingName.substring(0,game.pendingName.indexOf(".")+1);
-            if(game.frameCounter==0){
-                GameAssets.BitmapText.drawText(game.pendingMode,25,78+game.menuOffsetY+i*15,17);
+            game.rowText=rows[i];
+            game.rowRank=game.rowText.substring(0,game.rowText.indexOf(".")+1);
+            if(game.scorecardPage==0){
+                GameAssets.BitmapText.drawText(game.rowRank,25,78+game.menuOffsetY+i*15,17);
             }
-            game.pendingName=game.pendingName.substring(game.pendingName.indexOf(".")+1);
+            game.rowText=game.rowText.substring(game.rowText.indexOf(".")+1);
             
             
             
-            if(game.pendingName.indexOf(",")!=-1){
-                game.pendingKey=game.pendingName.substring(0,game.pendingName.indexOf(","));
-                game.pendingCountry=game.pendingName.substring(game.pendingName.indexOf(",")+1,game.pendingName.indexOf("-"));
-                game.pendingTitle=game.pendingName.substring(game.pendingName.indexOf("-")+1);
+            if(game.rowText.indexOf(",")!=-1){
+                game.rowName=game.rowText.substring(0,game.rowText.indexOf(","));
+                game.rowCountry=game.rowText.substring(game.rowText.indexOf(",")+1,game.rowText.indexOf("-"));
+                game.rowScore=game.rowText.substring(game.rowText.indexOf("-")+1);
                 for(int j=0;j<game.countryKeys.length;j++){
-                    game.pendingCountry=game.pendingCountry.toLowerCase();
-                    if(game.countryKeys[j].equals(game.pendingCountry)){
-                        if(game.frameCounter==1){
+                    game.rowCountry=game.rowCountry.toLowerCase();
+                    if(game.countryKeys[j].equals(game.rowCountry)){
+                        if(game.scorecardPage==1){
                             g.drawImage(game.flagImages[j],25,78+game.menuOffsetY+i*15,17);
                         }
                     }
                 }    
             
-                if(!game.pendingTitle.equals("0")){
-                    if(game.frameCounter==1){
-                        GameAssets.BitmapText.drawText(game.pendingTitle.substring(0,game.pendingTitle.length()-1),140,78+game.menuOffsetY+i*15,17);
+                if(!game.rowScore.equals("0")){
+                    if(game.scorecardPage==1){
+                        GameAssets.BitmapText.drawText(game.rowScore.substring(0,game.rowScore.length()-1),140,78+game.menuOffsetY+i*15,17);
                         GameAssets.BitmapText.drawText(".",150,78+game.menuOffsetY+i*15,17);
-                        GameAssets.BitmapText.drawText(game.pendingTitle.substring(game.pendingTitle.length()-1,game.pendingTitle.length()),157,78+game.menuOffsetY+i*15,17);
+                        GameAssets.BitmapText.drawText(game.rowScore.substring(game.rowScore.length()-1,game.rowScore.length()),157,78+game.menuOffsetY+i*15,17);
                     }
                 }
             } else{
-                game.pendingKey="---";
-                game.pendingCountry="---";
-                game.pendingTitle="---";
+                game.rowName="---";
+                game.rowCountry="---";
+                game.rowScore="---";
                                 
-                if((game.frameCounter==1)){
-                    GameAssets.BitmapText.drawText(game.pendingCountry,25,78+game.menuOffsetY+i*15,17);
-                    GameAssets.BitmapText.drawText(game.pendingTitle,140,78+game.menuOffsetY+i*15,17);
+                if(game.scorecardPage==1){
+                    GameAssets.BitmapText.drawText(game.rowCountry,25,78+game.menuOffsetY+i*15,17);
+                    GameAssets.BitmapText.drawText(game.rowScore,140,78+game.menuOffsetY+i*15,17);
                 }
             }
             
             
-            if(game.frameCounter==0){
-                GameAssets.BitmapText.drawText(game.pendingKey,120,78+game.menuOffsetY+i*15,17);
+            if(game.scorecardPage==0){
+                GameAssets.BitmapText.drawText(game.rowName,120,78+game.menuOffsetY+i*15,17);
             }
         }
         
         GameAssets.BitmapText.setFontImage(GameAssets.selectedFontImage);
         GameAssets.BitmapText.drawTextWith(g, "Back(#)", 141, 178, 17);
-        if(game.pendingName!=null){
-            if(game.frameCounter==0){
+        if(game.rowText!=null){
+            if(game.scorecardPage==0){
                 if(frame%3==0){
                     g.drawImage(MainCanvas.getArrowRightImage(game),150+21,94,17);
                 }
             }
-            if(game.frameCounter==1){
+            if(game.scorecardPage==1){
                 if(frame%3==0){
                     g.drawImage(MainCanvas.getArrowLeftImage(game),5,94,17);
                 }
@@ -212,12 +212,12 @@ final class HighScoreCanvas extends Canvas implements Runnable {
 				case -5 :
 				case RIGHT :
 				case KEY_NUM6 :
-                    game.frameCounter=1;
+                    game.scorecardPage=1;
 					return;
 				case -2 :
 				case LEFT :
 				case KEY_NUM4 :
-                    game.frameCounter=0;
+                    game.scorecardPage=0;
 					return;
 				case -1 :
 				case UP :

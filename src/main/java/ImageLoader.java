@@ -13,14 +13,14 @@ public final class ImageLoader {
 	 * @return: the Image with the loaded resource, or null if loading failed
 	 */
 	public final static Image loadImage(String resourceName){
-		Image image_=null;
+		Image image=null;
 		try{
 			loadCount++;
-			image_ = Image.createImage(resourceName);
+			image = Image.createImage(resourceName);
 			System.out.println(loadCount+"."+resourceName+"\t loaded");
-		}catch(IOException eImage){
+		}catch(IOException e){
 			System.out.println(loadCount+"."+resourceName+"\t load failed");
 		}
-		return image_;
+		return image;
 	}
 }

@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
     private int offsetX = -32;
     int menuOffsetY = -56;
     Image selectedFlag;
-    int frameCounter;
+    int scorecardPage;
     Vector playerRecords = new Vector(9);
     private int[] rankOrder = {0, 1, 2, 3, 4, 5, 6, 7, 8};
     private int[] rankScores = new int[9];
@@ -154,11 +154,11 @@ public final class MainCanvas extends Canvas implements GameAssets {
     private String[] nameChars;
     private String nameText = "";
     private Image okButtonImage;
-    String pendingName;
-    String pendingMode;
-    String pendingKey;
-    String pendingCountry;
-    String pendingTitle;
+    String rowText;
+    String rowRank;
+    String rowName;
+    String rowCountry;
+    String rowScore;
     private Image modeSingleImage;
     private Image modeMultiImage;
     private String[] zeroRecordB = {
@@ -479,7 +479,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                     roundScoreText = (String) ShootGameMIDlet.gameScreen.totalScores.elementAt(ShootGameMIDlet.gameScreen.roundNumber - 1);
                     System.out.println(new StringBuffer().append("round here=").append(ShootGameMIDlet.gameScreen.roundNumber).toString());
                     currentRecord[7] = ShootGameMIDlet.gameScreen.playerName;
-                    currentRecord[8] = ShootGameMIDlet.gameScreen.title;
+                    currentRecord[8] = ShootGameMIDlet.gameScreen.playerCountry;
                     // With rounds on, the score fills the column of the current round (rounds 1..7
                     // map to indices 0..6); otherwise only index 6, the final-round column, is
                     // filled.
@@ -1043,7 +1043,7 @@ public final class MainCanvas extends Canvas implements GameAssets {
                                 for (i = 0; i < nameLength; i++) {
                                     nameText = new StringBuffer().append(nameText).append(nameChars[i]).toString();
                                     if (i == nameLength - 1) {
-                                        ShootGameMIDlet.gameScreen.title = countryNames[countryIndex];
+                                        ShootGameMIDlet.gameScreen.playerCountry = countryNames[countryIndex];
                                         ShootGameMIDlet.gameScreen.playerName = nameText;
                                         ShootGameMIDlet.newlyName = nameText;
                                         ShootGameMIDlet.newlyCountry = countryKeys[countryIndex];

@@ -152,13 +152,13 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
                 {
                     gameData="A@0/B*0~C^0(D)0!E#0%&$+";
                     dos.writeUTF(gameData);
-                    byte[] i=baos.toByteArray();
+                    byte[] data=baos.toByteArray();
                     dos.close();
                     dos=null;
                     baos=null;
                     
-                    recordStore.addRecord(i,0,i.length);
-                    i=null;
+                    recordStore.addRecord(data,0,data.length);
+                    data=null;
                 } catch (IOException er)
                 {
                     System.out.println(er);

@@ -67,7 +67,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
     private InputStream midiStream;
     private int panelOffset = -20;
     String playerName;
-    String title;
+    String playerCountry;
     private Image hand1;
     private Image hand2;
     private Image finalBackground;
@@ -109,7 +109,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         if (!paused) {
            g.drawImage(background, 0, 0, 20);
             if (roundActive && !showingHit) {
-                int j1 = 0,
+                int inTargetBox = 0,
                         targetX = 88,
                         targetY = 84;
 
@@ -151,12 +151,12 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                     //check intersect
 
                     if (Math.abs(targetX - aimX) <= (55 + 1) && Math.abs(targetY - aimY) <= (55 + 1)) {
-                        j1 = 1;
+                        inTargetBox = 1;
                     } else {
-                        j1 = 0;
+                        inTargetBox = 0;
 
                     }
-                    if (j1 != 0) {
+                    if (inTargetBox != 0) {
                         // fired is cleared only on the frame the cursor first enters the box. A
                         // shot already taken inside the box is not re-armed until the cursor
                         // leaves and comes back.
@@ -318,7 +318,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                 } else {
                     // The shot is resolved on the first frame after the fire key. The sound plays
                     // here, not in the key handler.
-                    startMusic();
+                    playShotSound();
                     System.out.println("cursorX=" + cursorX);
                     System.out.println("cursorY=" + cursorY);
                     if (ShootGameMIDlet.mainCanvas.gameMode == MainCanvas.MODE_SINGLE) {
@@ -561,11 +561,11 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         g.drawImage(dot, 15 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
                         g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], 19 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - panelOffset * (k / 5), 36);
                     }
-                    String tmp1 = new StringBuffer().append(totalScore).toString();
+                    String totalText = new StringBuffer().append(totalScore).toString();
                     // Shows the total in tenths by placing a dot before the last digit. A total
                     // below 10 has one character, giving a leading ".": 7 shows as ".7".
-                    String tmp = new StringBuffer().append(tmp1.substring(0, tmp1.length() - 1)).append(".").append(tmp1.substring(tmp1.length() - 1)).toString();
-                    TextDrawer.drawText(g, new StringBuffer().append("Total: ").append(tmp).toString(), 88 + 20, 208 + panelY - 32 + panelOffset, 0, TextDrawer.FONT_SMALL);
+                    String totalDisplay = new StringBuffer().append(totalText.substring(0, totalText.length() - 1)).append(".").append(totalText.substring(totalText.length() - 1)).toString();
+                    TextDrawer.drawText(g, new StringBuffer().append("Total: ").append(totalDisplay).toString(), 88 + 20, 208 + panelY - 32 + panelOffset, 0, TextDrawer.FONT_SMALL);
                 } else {
                     if (score.length() > 2) {
                         // Rapid fire rows count upward from the bottom. k 0..4 sits 60 pixels
@@ -581,13 +581,13 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         g.drawImage(dot, 15 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
                         g.drawImage(panelDigits[Integer.parseInt(score.substring(1))], 19 + 33 * (k % 5), 208 + panelY - 8 + panelOffset - 20 * ((19 - k) / 5), 36);
                     }
-                    String tmp1 = new StringBuffer().append(totalScore).toString();
-                    String tmp = new StringBuffer().append(tmp1.substring(0, tmp1.length() - 1)).append(".").append(tmp1.substring(tmp1.length() - 1)).toString();
+                    String totalText = new StringBuffer().append(totalScore).toString();
+                    String totalDisplay = new StringBuffer().append(totalText.substring(0, totalText.length() - 1)).append(".").append(totalText.substring(totalText.length() - 1)).toString();
                     if (panelOffset < 0) {
-                        TextDrawer.drawText(g, tmp, 88 + 20, 208 + panelY - 56 + 40, 0, TextDrawer.FONT_LARGE);
+                        TextDrawer.drawText(g, totalDisplay, 88 + 20, 208 + panelY - 56 + 40, 0, TextDrawer.FONT_LARGE);
 
                     } else {
-                        TextDrawer.drawText(g, new StringBuffer().append("Total: ").append(tmp).toString(), 88 + 20, 208 + panelY - 52, 0, TextDrawer.FONT_SMALL);
+                        TextDrawer.drawText(g, new StringBuffer().append("Total: ").append(totalDisplay).toString(), 88 + 20, 208 + panelY - 52, 0, TextDrawer.FONT_SMALL);
                     }
                 }
             }
@@ -610,9 +610,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                             if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_OFF) {
                                 ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
-                                String tmp1 = new StringBuffer().append(totalScore).toString();
-                                System.out.println("tmp1=" + tmp1);
-                                totalScores.addElement(tmp1);
+                                String totalText = new StringBuffer().append(totalScore).toString();
+                                System.out.println("totalText=" + totalText);
+                                totalScores.addElement(totalText);
                                 scores.removeAllElements();
                                 roundEnded = true;
                                 finishRound();
@@ -624,9 +624,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                                 if (roundNumber <= 7) {
                                     ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
-                                    String tmp1 = new StringBuffer().append(totalScore).toString();
-                                    System.out.println("tmp1=" + tmp1);
-                                    totalScores.addElement(tmp1);
+                                    String totalText = new StringBuffer().append(totalScore).toString();
+                                    System.out.println("totalText=" + totalText);
+                                    totalScores.addElement(totalText);
                                     scores.removeAllElements();
                                     roundEnded = true;
                                     finishRound();
@@ -641,9 +641,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                         if (ShootGameMIDlet.mainCanvas.roundMode == MainCanvas.ROUND_MODE_OFF) {
                             ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
-                            String tmp1 = new StringBuffer().append(totalScore).toString();
-                            System.out.println("tmp1=" + tmp1);
-                            totalScores.addElement(tmp1);
+                            String totalText = new StringBuffer().append(totalScore).toString();
+                            System.out.println("totalText=" + totalText);
+                            totalScores.addElement(totalText);
                             // Fresh "0" strings are needed because the parsing code expects every
                             // slot to hold digits.
                             hitScores = new String[20];
@@ -658,9 +658,9 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
                             if (roundNumber <= 7) {
                                 ShootGameMIDlet.mainCanvas.scoreUpdatePending = true;
 
-                                String tmp1 = new StringBuffer().append(totalScore).toString();
-                                System.out.println("tmp1=" + tmp1);
-                                totalScores.addElement(tmp1);
+                                String totalText = new StringBuffer().append(totalScore).toString();
+                                System.out.println("totalText=" + totalText);
+                                totalScores.addElement(totalText);
                                 roundEnded = true;
                                 finishRound();
                                 if (roundNumber == 7) {
@@ -696,7 +696,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
 
     /**
      * The gun shot sound is loaded only when sound is on. If the resource or player fails, player
-     * stays null, and startMusic then does nothing.
+     * stays null, and playShotSound then does nothing.
      */
     public final void loadCommonAssets() {
         if (ShootGameMIDlet.mainCanvas.soundOn) {
@@ -1003,7 +1003,7 @@ public final class ShootGameCanvas extends Canvas implements GameAssets{
         }
     }
 
-    private void startMusic() {
+    private void playShotSound() {
         if (player != null) {
             try {
                 player.start();

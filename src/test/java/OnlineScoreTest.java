@@ -56,7 +56,7 @@ public class OnlineScoreTest {
         Game.press(Game.STAR);
         HighScoreCanvas ranking = MainCanvas.rankingScreen;
         Game.within(5000, () -> ShootGameMIDlet.display.getCurrent() == ranking && ranking.state > 1);
-        String[] rows = (String[]) Game.get(ranking, "s2");
+        String[] rows = (String[]) Game.get(ranking, "rows");
         return Arrays.copyOf(rows, (Integer) Game.get(ranking, "total") - 1);
     }
 
@@ -69,9 +69,9 @@ public class OnlineScoreTest {
         assertEquals("1.Zoe,india-10300", rows[0]);
         assertEquals("2.Max,china-9990", rows[1]);
         Game.press(Game.RIGHT);
-        assertEquals("team and score page", 1, menu.frameCounter);
+        assertEquals("team and score page", 1, menu.scorecardPage);
         Game.press(Game.LEFT);
-        assertEquals("rank and name page", 0, menu.frameCounter);
+        assertEquals("rank and name page", 0, menu.scorecardPage);
         Game.press(Game.POUND);
         assertEquals(2, menu.screenState);
         Game.until(() -> ShootGameMIDlet.display.getCurrent() == menu, 20);

@@ -32,7 +32,7 @@ public class SetupTest {
         Game.press(Game.DOWN, Game.FIRE);
         Game.until(() -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.gameScreen, 50);
         assertEquals("AZ", ShootGameMIDlet.gameScreen.playerName);
-        assertEquals("China", ShootGameMIDlet.gameScreen.title);
+        assertEquals("China", ShootGameMIDlet.gameScreen.playerCountry);
         assertEquals("china", ShootGameMIDlet.newlyCountry);
         assertSame(china, menu.selectedFlag);
     }
